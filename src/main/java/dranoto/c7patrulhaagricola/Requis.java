@@ -51,6 +51,12 @@ public class Requis extends AppCompatActivity {
      */
     static String[][] vetor = new String[15000][9];
 
+    /**
+     * Scheme and host of the service's crud.php server, read once from the system property
+     * patrulha.servidor.
+     */
+    static String servidor = System.getProperty("patrulha.servidor", "https://patrulha-servicos.example");
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -114,7 +120,7 @@ public class Requis extends AppCompatActivity {
         // data
         Calendar c1 = Calendar.getInstance();
         // Today's date fills the date field by default, so the user only edits it for another day.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
         String data = sdf.format(c1.getTime());
         editText7.setText(data);
@@ -318,7 +324,7 @@ public class Requis extends AppCompatActivity {
     }
 
     public void sairt(View v) {
-
+        finish();
     }
 
     // mostra mensa num diálogo
@@ -432,7 +438,7 @@ public class Requis extends AppCompatActivity {
             // below sends the field untrimmed.
             inscri2 = editText1.getText().toString().trim();
 
-            String urlLocal = "https://patrulha-servicos.example/pagricolapg/crud/crud.php";
+            String urlLocal = servidor + "/pagricolapg/crud/crud.php";
 
             WSAndroid wsa = new WSAndroid();
             String dados = "tipo=1&inscricao="+ Uri.encode(editText1.getText().toString());
@@ -490,7 +496,7 @@ public class Requis extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String url = "https://patrulha-servicos.example/pagricola/pdo/crud.php";
+            String url = servidor + "/pagricola/pdo/crud.php";
 
             // Every value is percent-encoded, so the body is plain ASCII and its byte length
             // matches what WSAndroid declares.
@@ -527,7 +533,7 @@ public class Requis extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             inscri2 = editText1.getText().toString().trim();
 
-            String urlLocal = "https://patrulha-servicos.example/pagricola/pdo/crud.php";
+            String urlLocal = servidor + "/pagricola/pdo/crud.php";
 
             WSAndroid wsa = new WSAndroid();
             String dados = "tipo=2&inscricao="+ Uri.encode(editText1.getText().toString());
