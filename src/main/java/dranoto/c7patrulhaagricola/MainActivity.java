@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -58,21 +57,18 @@ public class MainActivity extends AppCompatActivity {
 
         if (haspermissions) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The request is only made on API 23+ and only while canWrite returns false;
-                // otherwise nothing is shown and the splash does not run.
-                if (!Settings.System.canWrite(this)) {
-                    // Must equal the case label in onRequestPermissionsResult.
-                    int MY_PERMISSIONS_REQUEST_CODE = 2909;
-                    requestPermissions(new String[]{
-                            android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.INTERNET,
-                            Manifest.permission.ACCESS_NETWORK_STATE,
-                            Manifest.permission.READ_PHONE_NUMBERS,
-                            android.Manifest.permission.READ_PHONE_STATE,
-                            android.Manifest.permission.SEND_SMS
-                    }, MY_PERMISSIONS_REQUEST_CODE);
-                }
+                // Runtime permissions are asked for on API 23+.
+                // Must equal the case label in onRequestPermissionsResult.
+                int MY_PERMISSIONS_REQUEST_CODE = 2909;
+                requestPermissions(new String[]{
+                        android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.INTERNET,
+                        Manifest.permission.ACCESS_NETWORK_STATE,
+                        Manifest.permission.READ_PHONE_NUMBERS,
+                        android.Manifest.permission.READ_PHONE_STATE,
+                        android.Manifest.permission.SEND_SMS
+                }, MY_PERMISSIONS_REQUEST_CODE);
             }
         } else {
             // A single-image array, so animate moves straight to its end-of-array branch.
@@ -86,11 +82,15 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only the first result is inspected; restarting the activity re-runs the permission
-            // check in onCreate.
+            // The activity restarts only when every permission was granted, since onCreate asks
+            // again while any one is missing.
             case 2909: {
                 // An empty result means the request was cancelled
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     Log.e("Permission", "Granted");
                     // Created before finish() so a fresh instance takes over this one.
                     Intent i = new Intent(this, MainActivity.class);

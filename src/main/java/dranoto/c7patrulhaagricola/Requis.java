@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -207,9 +206,9 @@ public class Requis extends AppCompatActivity {
 
     /**
      * Runs the field checks in order and shows only the first failure. It then sends the request
-     * in the background and waits before reading the result flag.
+     * in the background; enviarDados reads the result flag once the reply is in.
      */
-    public void transmitir(View v) throws InterruptedException {
+    public void transmitir(View v) {
         String inscri, nome, local, equip, servico, telefone, data1, confir, insc2, data2, horas;
         inscri = editText1.getText().toString();
         nome = editText2.getText().toString();
@@ -223,9 +222,9 @@ public class Requis extends AppCompatActivity {
         equip = valor_sp2;
         data2 = editText7.getText().toString();
         // Reads the day from characters 0-1, the month from 3-4 and the year from 6-9, then
-        // rearranges them as year-month-day plus a midnight time. The field needs at least 10
-        // characters, and this runs before any of the checks.
-        data1 = data2.substring(6,10) +"-" + data2.substring(3,5) +"-"+ data2.substring(0,2) +" 00:00:00";
+        // rearranges them as year-month-day plus a midnight time. A date that is not dd/MM/yyyy
+        // leaves data1 empty, which the checks below report.
+        data1 = data2.matches("\\d\\d/\\d\\d/\\d{4}") ? data2.substring(6,10) +"-" + data2.substring(3,5) +"-"+ data2.substring(0,2) +" 00:00:00" : "";
         horas = editText6.getText().toString();
 
         confir = "0";
@@ -260,6 +259,11 @@ public class Requis extends AppCompatActivity {
             mensagem();
             return;
         }
+        if (data1.equals("")) {
+            mensa = "Informe a data no formato dd/mm/aaaa";
+            mensagem();
+            return;
+        }
 
         // prefixo da inscrição (inscrições curtas são comparadas inteiras)
         insc2 = inscri.length() >= 3 ? inscri.substring(0, 3) : inscri;
@@ -287,39 +291,6 @@ public class Requis extends AppCompatActivity {
 
             // depois da transmissão avisar
             mensa = inscri + "\n" + nome + "\n" + local + "\n" + servico + "\n" + equip + "\n" +  data1  + "\n"  +  horas   + "\n"  + telefone + "\n";
-            // The outcome is read from the static WSAndroid.trasbd. enviarDados resets it to 0 and
-            // sets it to 1 only after reading the whole response. If the request has not finished
-            // within 7 seconds, this path reports no connection.
-            TimeUnit.SECONDS.sleep(7);
-            if (WSAndroid.trasbd == 0) {
-                mensa = "Sem conexão com a Internet";
-                mensagem();
-                return;
-            }
-            else {
-
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage("Requisição registrada no banco de dados remoto. - Você deseja enviar por whats também ?")
-                        .setCancelable(false)
-                        .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                // Abertura do Whatsapp
-                                String url = "https://api.whatsapp.com/send?phone="+ "+5500000000000"+"&text=" + Uri.encode(mensa);
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(url));
-                                startActivity(i);
-                                // encerra a tela
-                                finish();
-                            }
-                        })
-                        .setNegativeButton("Não", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                dialog.dismiss();
-                            }
-                        });
-                builder.show();
-                return;
-            }
 
     }
 
@@ -375,10 +346,10 @@ public class Requis extends AppCompatActivity {
 
 
     /**
-     * Checks the two identifying fields, then starts the lookup. After a fixed 5 second wait it
+     * Checks the two identifying fields, then starts the lookup. Once its results are in, it
      * opens Relato1 with the name and registration number.
      */
-    public void requis1 (View view) throws InterruptedException {
+    public void requis1 (View view) {
 
         if (editText1.getText().toString().equals("")) {
             mensa = "Informe o número da inscrição estadual (Bloco de Produtor)";
@@ -392,16 +363,9 @@ public class Requis extends AppCompatActivity {
             return;
         }
 
-        // The lookup's results reach vetor and ninsc only in onPostExecute.
+        // The lookup's results reach vetor and ninsc only in onPostExecute, which then opens
+        // Relato1.
         new getAllDados().execute();
-        TimeUnit.SECONDS.sleep(5);
-
-        Intent i = new Intent(this,Relato1.class);
-        Bundle params = new Bundle();
-        params.putString("produtor",editText2.getText().toString());
-        params.putString("codigo",editText1.getText().toString());
-        i.putExtras(params);
-        startActivity(i);
     }
 
 
@@ -520,6 +484,42 @@ public class Requis extends AppCompatActivity {
             super.onPostExecute(result);
             // Shows the raw server reply, which is empty if the request failed.
             Toast.makeText(Requis.this, "Result: "+result, Toast.LENGTH_LONG).show();
+
+            // No dialog once the screen has been closed while the request ran.
+            if (isFinishing()) {
+                return;
+            }
+            // The outcome is read from the static WSAndroid.trasbd. enviarDados resets it to 0 and
+            // sets it to 1 only after reading the whole response.
+            if (WSAndroid.trasbd == 0) {
+                mensa = "Sem conexão com a Internet";
+                mensagem();
+                return;
+            }
+            else {
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(Requis.this);
+                builder.setMessage("Requisição registrada no banco de dados remoto. - Você deseja enviar por whats também ?")
+                        .setCancelable(false)
+                        .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                // Abertura do Whatsapp
+                                String url = "https://api.whatsapp.com/send?phone="+ "+5500000000000"+"&text=" + Uri.encode(mensa);
+                                Intent i = new Intent(Intent.ACTION_VIEW);
+                                i.setData(Uri.parse(url));
+                                startActivity(i);
+                                // encerra a tela
+                                finish();
+                            }
+                        })
+                        .setNegativeButton("Não", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                            }
+                        });
+                builder.show();
+                return;
+            }
         }
     }
 
@@ -579,6 +579,13 @@ public class Requis extends AppCompatActivity {
             }
 
             super.onPostExecute(s);
+
+            Intent i = new Intent(Requis.this,Relato1.class);
+            Bundle params = new Bundle();
+            params.putString("produtor",editText2.getText().toString());
+            params.putString("codigo",editText1.getText().toString());
+            i.putExtras(params);
+            startActivity(i);
         }
     }
 

@@ -53,8 +53,6 @@ public class WSAndroid {
             // Set only after the whole reply has been read, so a failure at any earlier step
             // leaves it 0.
             trasbd = 1;
-            //close the connection to stop receiving text
-            conn.disconnect();
 
         } catch(MalformedURLException ex){
             trasbd = 0;
@@ -62,6 +60,11 @@ public class WSAndroid {
         } catch(IOException ex){
             Log.e("Erro exceção: ", String.valueOf(ex));
             trasbd = 0;
+        } finally {
+            //close the connection to stop receiving text, also when the request failed
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return resposta; //send back what the server said
     }
@@ -94,13 +97,15 @@ public class WSAndroid {
                     resposta += inStreamN.nextLine().replace("\\W", "");
                 }; //while loop end
 
-                //close the connection to stop receiving text
-                conn.disconnect();
-
         } catch(MalformedURLException ex){
             Log.e("Erro URL: ", String.valueOf(ex));
         } catch(IOException ex){
             Log.e("Erro exceção: ", String.valueOf(ex));
+        } finally {
+            //close the connection to stop receiving text, also when the request failed
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return resposta; //send back what the server said
     }

@@ -27,10 +27,10 @@ public class MainActivityTest {
 
     @Test
     public void withoutPermissionsAsksAndRestartsOnlyWhenGranted() {
-        // As on a phone, the app is not allowed to write system settings until the user says so.
+        // The app may already write system settings; the missing permissions are asked for all the same.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -42,7 +42,13 @@ public class MainActivityTest {
         assertNull(shadow.getNextStartedActivity());
         assertFalse(activity.isFinishing());
 
-        activity.onRequestPermissionsResult(2909, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        int[] results = new int[7]; // PERMISSION_GRANTED is 0
+        results[6] = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(2909, request.requestedPermissions, results);
+        assertNull(shadow.getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        activity.onRequestPermissionsResult(2909, request.requestedPermissions, new int[7]);
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 /** Requis against the crud.php stand-in, started as the README says on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,15 @@ public class RequisServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper run until the background request has handed on its answer. */
+    private static void idleUntil(BooleanSupplier answered) throws InterruptedException {
+        for (int tries = 0; !answered.getAsBoolean() && tries < 200; tries++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(answered.getAsBoolean());
+    }
+
     private static Requis filledIn(String inscricao) {
         Requis requis = Robolectric.buildActivity(Requis.class).setup().get();
         requis.editText1.setText(inscricao);
@@ -90,10 +101,11 @@ public class RequisServerTest {
     }
 
     @Test
-    public void transmitirStoresTheRequestAndOffersWhatsApp() {
+    public void transmitirStoresTheRequestAndOffersWhatsApp() throws Exception {
         Requis requis = filledIn("11012345");
         RequisTest.click(requis, "Enviar");
-        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.matches("Result: Requisição \\d+ registrada: Ana Souza, Silagem em " + today));
@@ -131,6 +143,11 @@ public class RequisServerTest {
         requis.editText1.setText("111012345");
         RequisTest.click(requis, "Enviar");
         assertEquals("Número de inscrição inválido ", RequisTest.dialogMessage());
+
+        requis = filledIn("11012345");
+        requis.editText7.setText("");
+        RequisTest.click(requis, "Enviar");
+        assertEquals("Informe a data no formato dd/mm/aaaa", RequisTest.dialogMessage());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -139,18 +156,20 @@ public class RequisServerTest {
         Requis.servidor = "http://127.0.0.1:" + freePort();
         Requis requis = filledIn("11012345");
         RequisTest.click(requis, "Enviar");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Sem conexão com a Internet", RequisTest.dialogMessage());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void requis1LooksUpTheRequestsOfThatInscricao() {
+    public void requis1LooksUpTheRequestsOfThatInscricao() throws Exception {
         store("11100001", "Silagem");
         store("11100002", "Outro");
         store("11100001", "Lavoura");
         Requis requis = filledIn("11100001");
         RequisTest.click(requis, "Consultar");
-        idle();
+        assertNull(shadowOf(requis).peekNextStartedActivity());
+        idleUntil(() -> shadowOf(requis).peekNextStartedActivity() != null);
         assertEquals(2, Requis.ninsc);
         assertEquals("Silagem", Requis.vetor[0][4]);
         assertEquals("Lavoura", Requis.vetor[1][4]);
