@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
 
         boolean haspermissions;
         int hasREAD_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -61,13 +61,13 @@ public class MainActivity extends AppCompatActivity {
                 // Must equal the case label in onRequestPermissionsResult.
                 int MY_PERMISSIONS_REQUEST_CODE = 2909;
                 requestPermissions(new String[]{
-                        android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.INTERNET,
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         Manifest.permission.READ_PHONE_NUMBERS,
-                        android.Manifest.permission.READ_PHONE_STATE,
-                        android.Manifest.permission.SEND_SMS
+                        Manifest.permission.READ_PHONE_STATE,
+                        Manifest.permission.SEND_SMS
                 }, MY_PERMISSIONS_REQUEST_CODE);
             }
         } else {

@@ -27,15 +27,15 @@ public class Relato1  extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relato1);
-        textView1 = (TextView) findViewById(R.id.textView1);
-        textView2 = (TextView) findViewById(R.id.textView2);
-        rel_list = (ExpandableListView) findViewById(R.id.rel_list);
+        textView1 = findViewById(R.id.textView1);
+        textView2 = findViewById(R.id.textView2);
+        rel_list = findViewById(R.id.rel_list);
 
         // The launching intent must carry extras with "codigo" and "produtor", or getString fails
         // on a null bundle.
         Bundle bundle = getIntent().getExtras();
-        inscri = (String) bundle.getString("codigo");
-        nomep = (String) bundle.getString("produtor");
+        inscri = bundle.getString("codigo");
+        nomep = bundle.getString("produtor");
         textView2.setText(inscri);
         textView1.setText(nomep);
     }

@@ -70,19 +70,19 @@ public class Requis extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_requis);
 
-        editText1 = (EditText) findViewById(R.id.editText1);
-        editText2 = (EditText) findViewById(R.id.editText2);
+        editText1 = findViewById(R.id.editText1);
+        editText2 = findViewById(R.id.editText2);
 
-        editText3 = (EditText) findViewById(R.id.editText3);
-        editText6 = (EditText) findViewById(R.id.editText6);
-        editText7 = (EditText) findViewById(R.id.editText7);
+        editText3 = findViewById(R.id.editText3);
+        editText6 = findViewById(R.id.editText6);
+        editText7 = findViewById(R.id.editText7);
 
-        editText8 = (EditText) findViewById(R.id.editText8);
-        editText4 = (EditText) findViewById(R.id.editText4);
-        editText5 = (EditText) findViewById(R.id.editText5);
+        editText8 = findViewById(R.id.editText8);
+        editText4 = findViewById(R.id.editText4);
+        editText5 = findViewById(R.id.editText5);
 
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
-        spinner3 = (Spinner) findViewById(R.id.spinner3);
+        spinner2 = findViewById(R.id.spinner2);
+        spinner3 = findViewById(R.id.spinner3);
 
         // Spinner also fires this for the initial selection, so valor_sp2 holds "" until the user
         // picks an equipment.
