@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
  * and moves on to Requis.
  */
 public class MainActivity extends AppCompatActivity {
+    private static final int MY_PERMISSIONS_REQUEST_CODE = 2909;
     String local;
     ImageView img;
 
@@ -37,29 +38,25 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         img = findViewById(R.id.img);
 
-        boolean haspermissions;
+        boolean missingPermission;
         int hasREAD_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // haspermissions is true when at least one permission is missing, so a true value leads to
-        // the request branch.
-        haspermissions = (hasREAD_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED);
+        missingPermission = (hasREAD_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED);
         int hasWRITE_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        haspermissions = haspermissions || (hasWRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED);
+        missingPermission = missingPermission || (hasWRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED);
         int hasINTERNET = ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
-        haspermissions = haspermissions || (hasINTERNET != PackageManager.PERMISSION_GRANTED);
+        missingPermission = missingPermission || (hasINTERNET != PackageManager.PERMISSION_GRANTED);
         int hasACCESS_NETWORK_STATE = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
-        haspermissions = haspermissions || (hasACCESS_NETWORK_STATE != PackageManager.PERMISSION_GRANTED);
+        missingPermission = missingPermission || (hasACCESS_NETWORK_STATE != PackageManager.PERMISSION_GRANTED);
         int hasSEND_SMS = ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
-        haspermissions = haspermissions || (hasSEND_SMS != PackageManager.PERMISSION_GRANTED);
+        missingPermission = missingPermission || (hasSEND_SMS != PackageManager.PERMISSION_GRANTED);
         int hasREAD_PHONE_NUMBERS = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS);
-        haspermissions = haspermissions || (hasREAD_PHONE_NUMBERS != PackageManager.PERMISSION_GRANTED);
+        missingPermission = missingPermission || (hasREAD_PHONE_NUMBERS != PackageManager.PERMISSION_GRANTED);
         int hasREAD_PHONE_STATE = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        haspermissions = haspermissions || (hasREAD_PHONE_STATE != PackageManager.PERMISSION_GRANTED);
+        missingPermission = missingPermission || (hasREAD_PHONE_STATE != PackageManager.PERMISSION_GRANTED);
 
-        if (haspermissions) {
+        if (missingPermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Runtime permissions are asked for on API 23+.
-                // Must equal the case label in onRequestPermissionsResult.
-                int MY_PERMISSIONS_REQUEST_CODE = 2909;
                 requestPermissions(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -84,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             // The activity restarts only when every permission was granted, since onCreate asks
             // again while any one is missing.
-            case 2909: {
+            case MY_PERMISSIONS_REQUEST_CODE: {
                 // An empty result means the request was cancelled
                 boolean granted = grantResults.length > 0;
                 for (int result : grantResults) {
