@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
                 if (images.length - 1 > imageIndex) {
                     animate(imageView, images, imageIndex + 1, forever); //Calls itself until it gets to the end of the array
                 } else {
-                    if (forever == true) {
+                    if (forever) {
                         animate(imageView, images, 0, forever);  //Calls itself to start the animation all over again in a loop if forever = true
                     }
                 }

@@ -274,7 +274,7 @@ public class Requis extends AppCompatActivity {
             }
 
             // The registration number must be exactly 8 characters long.
-            if (!(inscri.length() <= 8 && inscri.length() >= 8)) {
+            if (inscri.length() != 8) {
                 mensa = "Número de inscrição inválido ";
                 mensagem();
                 return;
@@ -426,8 +426,6 @@ public class Requis extends AppCompatActivity {
 
                 for (int i = 0; i < ja.length(); i++) {
                     jo = ja.getJSONObject(i);
-                    for (int li=0; li<jo.length(); li++){
-                    }
                     String testeinsc = jo.getString("inscricao").trim();
                     // Only records whose trimmed inscricao exactly equals the typed number are
                     // kept.
@@ -555,8 +553,6 @@ public class Requis extends AppCompatActivity {
 
                 for (int i = 0; i < ja.length(); i++) {
                     jo = ja.getJSONObject(i);
-                    for (int li=0; li<jo.length(); li++){
-                    }
                     String testeinsc = jo.getString("inscricao").trim();
                     if (inscri2.equals(testeinsc))
                     {

@@ -49,7 +49,7 @@ public class WSAndroid {
             while(inStreamN.hasNextLine()){ //while loop begin
                 //concatenates the line to the page string
                 resposta += inStreamN.nextLine().replace("\\W", "");
-            }; //while loop end
+            } //while loop end
             // Set only after the whole reply has been read, so a failure at any earlier step
             // leaves it 0.
             trasbd = 1;
@@ -95,7 +95,7 @@ public class WSAndroid {
                 while(inStreamN.hasNextLine()){ //while loop begin
                     //concatenates the line to the page string
                     resposta += inStreamN.nextLine().replace("\\W", "");
-                }; //while loop end
+                } //while loop end
 
         } catch(MalformedURLException ex){
             Log.e("Erro URL: ", String.valueOf(ex));
